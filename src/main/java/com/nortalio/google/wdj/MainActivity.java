@@ -301,6 +301,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     Handler keyDownHander = new Handler(){
     	@Override
 		public void handleMessage(Message msg) {
+			gbSdkAPI.exampleExitDialog(MainActivity.this);
 		}
     };
 	//手机返回键控制

@@ -328,11 +328,11 @@ public class GBSdkAPI implements IGBSdkAPICore {
 
 
     /**
-     * Always returns false, whatever state init has reached.
+     * True once the helper's init request has succeeded.
      */
     @Override
     public boolean isInit() {
-        return false;
+        return httpHelper != null && httpHelper.isInit;
     }
 
     /**
