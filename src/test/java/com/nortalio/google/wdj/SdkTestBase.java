@@ -80,6 +80,10 @@ public abstract class SdkTestBase {
         account = "player" + System.nanoTime();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+        idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the permission screens that onCreate asked for
+        }
     }
 
     @After
