@@ -95,13 +95,14 @@ public class SdkServer {
             accessTokens.add(accessToken);
             return json("access_token", accessToken);
         }
-        if (path.equals("fans") || path.equals("notice")) {
-            return empty(gameCode) ? fail(1, "game code is required")
-                    : json("url", server.getAddress().toString().replace("/", "http://") + "/fanpage?game_code=" + gameCode,
-                    "notice", gameCode + " 公告：伺服器維護將於每週三 06:00 進行。");
+        if (path.equals("fans")) {
+            return json("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/fanpage?game_code=" + gameCode);
         }
         if (path.equals("fanpage")) {
             return "<h1>" + gameCode + " 粉絲團</h1>";
+        }
+        if (path.equals("notice")) {
+            return json("notice", gameCode + " 公告：伺服器維護將於每週三 06:00 進行。");
         }
         if (path.equals("login")) {
             String account = p.get("account"), password = p.get("password");
