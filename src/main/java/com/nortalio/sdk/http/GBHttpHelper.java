@@ -205,11 +205,11 @@ public class GBHttpHelper {
      * Verifies the order id and purchase token that PayResult.getInStance() carries.
      */
     public void verifyOrderRequest(final IGBCallback callback) {
-        PayResult payResult = PayResult.getInStance();
+        final PayResult payResult = PayResult.getInStance();
         request("verify", new Answer() {
             @Override
             void onAnswer(JSONObject json) {
-                callback.onResponse(fill(PayResult.getInStance(), GBConstants.GBCallbackType.PAY, json));
+                callback.onResponse(fill(payResult, GBConstants.GBCallbackType.PAY, json));
             }
 
             @Override

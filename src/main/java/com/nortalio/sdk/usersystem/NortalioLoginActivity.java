@@ -43,9 +43,10 @@ public class NortalioLoginActivity extends Activity {
             final EditText first = (EditText) view.findViewById(R.id.nortalio_first);
             final EditText second = (EditText) view.findViewById(R.id.nortalio_second);
             TextView submit = (TextView) view.findViewById(R.id.nortalio_submit);
-            first.setHint(texts()[0]);
-            second.setHint(texts()[1]);
-            submit.setText(texts()[2]);
+            int[] texts = texts();
+            first.setHint(texts[0]);
+            second.setHint(texts[1]);
+            submit.setText(texts[2]);
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
