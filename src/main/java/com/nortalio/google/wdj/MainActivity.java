@@ -203,7 +203,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     		case 20004:
     			mSDKGoodsID = "wdj_990card3product";break;
     		default:
-    			Log.e("##androidGoodsId:",mSDKGoodsID);
+    			Log.e("##androidGoodsId:",String.valueOf(mSDKGoodsID));
 				break;
     	}
     	sdkHandler.sendEmptyMessage(3);
@@ -327,7 +327,6 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				onDestroy();
 				finish();
 			}
 		});

@@ -76,5 +76,7 @@ public class DeviceDialogTest extends SdkTestBase {
         main.ExitGame();
         tap(AlertDialog.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+        controller.destroy();
+        assertEquals(1, count("UnityPlayer destroy"));
     }
 }
