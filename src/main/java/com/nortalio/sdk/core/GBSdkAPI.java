@@ -604,7 +604,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
                     public void onClick(DialogInterface dialog, int which) {
                         // API 18 and above kills the process by pid; older versions call
                         // System.exit(0).
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         } else {
                             System.exit(0);
@@ -651,7 +651,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
      */
     public Boolean appleSelfPermission(final Activity mActivity, String permission, int requestCode){
         Boolean result = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
                 Log.d("CH_log", "shouldShowRequestPermissionRationale true");
                 result = true;
