@@ -593,7 +593,6 @@ public class GBSdkAPI implements IGBSdkAPICore {
      * 退出遊戲
      */
     public void exampleExitDialog(final Activity activity) {
-        final Activity mActivity = activity;
         if (isLogin()) {
             hideFloatView(activity);
         }
@@ -616,7 +615,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (isLogin()) {
-                            showFloatView2(mActivity);
+                            showFloatView2(activity);
                         }
                     }
                 })
