@@ -596,7 +596,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
         if (isLogin()) {
             hideFloatView(activity);
         }
-        AlertDialog alertDialog2 = new AlertDialog.Builder(activity)
+        AlertDialog alertDialog = new AlertDialog.Builder(activity)
                 .setTitle("是否退出遊戲？")
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
@@ -621,8 +621,8 @@ public class GBSdkAPI implements IGBSdkAPICore {
                 })
                 .setCancelable(false)
                 .create();
-        alertDialog2.setCanceledOnTouchOutside(false);
-        alertDialog2.show();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
 
